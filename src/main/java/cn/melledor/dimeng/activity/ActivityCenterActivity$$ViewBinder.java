@@ -1,0 +1,76 @@
+package cn.melledor.dimeng.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import cn.melledor.dimeng.R;
+
+/**
+ * Binds ActivityCenterActivity's views. findRequiredView throws if any id is missing from the
+ * layout.
+ */
+public class ActivityCenterActivity$$ViewBinder<T extends ActivityCenterActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_register_agreement, "field 'mTvRegisterAgreement'");
+    target.mTvRegisterAgreement = finder.castView(view, R.id.tv_register_agreement, "field 'mTvRegisterAgreement'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    view = finder.findRequiredView(source, R.id.progressBar1, "field 'mProgressBar1'");
+    target.mProgressBar1 = finder.castView(view, R.id.progressBar1, "field 'mProgressBar1'");
+    // img_back has no field. Only its listener is set, and the view is kept so unbind can clear
+    // it.
+    view = finder.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
+    unbinder.imgBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        // onViewClicked takes no arguments, so the clicked view is dropped here.
+        target.onViewClicked();
+      }
+    });
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
+  }
+
+  protected static class InnerUnbinder<T extends ActivityCenterActivity> implements Unbinder {
+    private T target;
+
+    View imgBackView;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      // Unbinding works once only. A repeated call throws because target is already null.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    /**
+     * Clears fields and the listener so the views stop referencing the activity.
+     */
+    protected void unbind(T target) {
+      target.mTvRegisterAgreement = null;
+      target.mTvTitle = null;
+      target.mProgressBar1 = null;
+
+      imgBackView.setOnClickListener(null);
+    }
+  }
+}
