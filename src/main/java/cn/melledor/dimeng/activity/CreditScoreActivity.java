@@ -81,7 +81,7 @@ public class CreditScoreActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (mLastItem + 1 == mRefreshType && mReachLastPositionCount == 1) {
                     switch (scrollState) {
-                        case OnScrollListener.SCROLL_STATE_IDLE:
+                        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             myHandler.sendEmptyMessage(1);
                             mReachLastPositionCount = 0;
                             break;

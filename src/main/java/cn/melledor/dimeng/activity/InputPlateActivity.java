@@ -126,6 +126,11 @@ public class InputPlateActivity extends BaseActivity implements AMapLocationList
         undeposited_text = getTextFromBundle("undeposited_text");
         // Both amounts come from the starting bundle and are shown exactly as passed.
         mTvMemo.setText("交押金费用为" + deposited_text + ",不交押金费用为" + undeposited_text);
+        // 扫码识别出的车牌号直接查询车辆信息
+        String number = getTextFromBundle("number");
+        if (!StringUtils.isEmpty(number)) {
+            getCarInfo(number);
+        }
     }
 
     @OnClick({R.id.img_back, R.id.img_flashlight, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9, R.id.tv_0, R.id.llayout_delete,

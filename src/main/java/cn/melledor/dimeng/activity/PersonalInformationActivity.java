@@ -187,6 +187,10 @@ public class PersonalInformationActivity extends BaseActivity {
         });
     }
 
+    private String getTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
+
     /*防止打开相机报错*/
     private boolean cameraIsCanUse() {
         // Probes the camera by opening it and setting its own parameters back. Any exception means
@@ -346,7 +350,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 if (mCredit == null || ("0").equals(mCredit) || !(mCredit.length() > 0) || ("null").equals(mCredit)) {
                     ToastUtils.show(this, "您的信用分为0，不能进行此操作");
                 } else {
-                    openActivity(UpdatedPhoneActivity.class);
+                    openActivity(ReplacePnoneActivity.class);
                 }
                 break;
             case R.id.rllayout_redit_cscore:

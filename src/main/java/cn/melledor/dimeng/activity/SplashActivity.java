@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
                 Boolean isFirstLaunch = PreferenceHelper.readBoolean(SplashActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.IS_FIRST_LAUNCH, true);
                 if (isFirstLaunch) {
                     //如果是第一次启动，则先进入功能引导页
-                    openActivity(GuideActivity.class);
+                    openActivity(UserGuideActivity.class);
                     finish();
                     //将isFirstLaunch置为false,下次启动APP不再是第一次启动
                     PreferenceHelper.write(SplashActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.IS_FIRST_LAUNCH, false);
