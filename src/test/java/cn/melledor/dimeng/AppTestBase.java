@@ -1,0 +1,165 @@
+package cn.melledor.dimeng;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import cn.melledor.dimeng.contants.SPConstants;
+import cn.melledor.dimeng.utils.PreferenceHelper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens under Robolectric against the stand-in server, started once on a free loopback port
+ * before the app's Url class is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+    private static int phones;
+
+    /** A position near the seeded bikes. */
+    protected static final String HERE = "30.2741,120.1551";
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("dimeng.server", "http://127.0.0.1:" + server.port());
+        }
+        System.setProperty("dimeng.location", HERE);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone number no other test has used. */
+    protected static String newPhone() {
+        return String.format("1380000%04d", ++phones);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets requests that are under way come back and be handled. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, null);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(app(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the next screen the app starts and returns its intent. */
+    protected static Intent nextStarted() {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Waits until the next started screen is of the given class. */
+    protected static Intent nextStarted(Class<?> cls) {
+        Intent intent = nextStarted();
+        while (!intent.getComponent().getClassName().equals(cls.getName())) {
+            intent = nextStarted();
+        }
+        return intent;
+    }
+
+    /** Starts the screen an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a new user in on the server (code and login, as LoginActivity asks) and stores the tokens as it does. */
+    protected static String signIn() {
+        String phone = newPhone();
+        try {
+            OkHttpClient client = new OkHttpClient();
+            String root = System.getProperty("dimeng.server") + "/api";
+            client.newCall(new Request.Builder().url(root + "/get_code?phone=" + phone + "&type=2").build()).execute().close();
+            String login = client.newCall(new Request.Builder().url(root + "/login?phone=" + phone + "&salt="
+                    + server.state.smsCode(phone) + "&lat=30.2741&lon=120.1551").build()).execute().body().string();
+            JSONObject data = new JSONObject(login).getJSONObject("data");
+            PreferenceHelper.write(app(), SPConstants.SHARED_PREFERENCE_NAME, "phone", phone);
+            PreferenceHelper.write(app(), SPConstants.SHARED_PREFERENCE_NAME, "token", data.getString("access_token"));
+            PreferenceHelper.write(app(), SPConstants.SHARED_PREFERENCE_NAME, "refsh_token", data.getString("refresh_token"));
+            PreferenceHelper.write(app(), SPConstants.SHARED_PREFERENCE_NAME, SPConstants.HAS_LOGGED, true);
+            PreferenceHelper.write(app(), SPConstants.SHARED_PREFERENCE_NAME, SPConstants.IS_FIRST_LAUNCH, false);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return phone;
+    }
+}
