@@ -9,13 +9,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.melledor.dimeng.contants.SPConstants;
@@ -35,6 +39,8 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
     private static int phones;
+    /** Screens a test started; destroyed after it, so none keeps listening to the app's events. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /** A position near the seeded bikes. */
     protected static final String HERE = "30.2741,120.1551";
@@ -46,6 +52,18 @@ public abstract class AppTestBase {
             System.setProperty("dimeng.server", "http://127.0.0.1:" + server.port());
         }
         System.setProperty("dimeng.location", HERE);
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app
+            }
+        }
+        started.clear();
     }
 
     protected static Application app() {
@@ -98,7 +116,12 @@ public abstract class AppTestBase {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return track(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private static <T extends Activity> T track(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.get();
     }
 
     /** Waits for the next screen the app starts and returns its intent. */
@@ -122,7 +145,7 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return track(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * 微信第三方登录：code 作为 open_id 交给服务器
+     * 微信第三方登录：code 作为 open_id 交给服务器，服务器换成微信账号
      */
     private void weixinLogin(final String code) {
         Map<String, String> map = new HashMap<String, String>();
@@ -93,12 +93,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     startActivity(new Intent(WXEntryActivity.this, MainActivity.class));
                     EventFactory.sendFiishLogin();
                 } else if ("2".equals(errorCode)) {
-                    //需要绑定手机号码
+                    //需要绑定手机号码：服务器用 code 换得的微信账号
+                    JsonData data = jsonData.optJson("data");
                     Bundle bundle = new Bundle();
-                    bundle.putString("nick_name", "");
-                    bundle.putString("avatar", "");
-                    bundle.putString("gender", "0");
-                    bundle.putString("open_id", code);
+                    bundle.putString("nick_name", data.optString("name"));
+                    bundle.putString("avatar", data.optString("avatar"));
+                    bundle.putString("gender", data.optString("gender"));
+                    bundle.putString("open_id", data.optString("open_id"));
                     bundle.putString("type", "1");
                     Intent intent = new Intent(WXEntryActivity.this, BindPhoneActivity.class);
                     intent.putExtras(bundle);
