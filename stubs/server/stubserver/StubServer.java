@@ -370,7 +370,8 @@ public class StubServer {
                 user(p);
                 JSONArray settings = new JSONArray(), banners = new JSONArray();
                 for (String[] s : state.rechargeSettings) settings.put(obj("id", s[0], "amount", s[1], "tips", s[2]));
-                for (String[] b : state.banners) banners.put(obj("image", abs(b[0]), "url", abs(b[1])));
+                // image: the name under /uploads/, as the app loads it (Url.URL_IMAGE + image)
+                for (String[] b : state.banners) banners.put(obj("image", b[0].replaceFirst("^/uploads/", ""), "url", abs(b[1])));
                 return ok("", obj("recharge_settings", settings, "banner", banners));
             }
             case "recharge": {
