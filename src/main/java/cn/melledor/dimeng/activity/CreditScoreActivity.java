@@ -155,7 +155,7 @@ public class CreditScoreActivity extends BaseActivity {
                             }
                             mAdapter.replace(mListData);
                             mRefreshType = mAdapter.getCount();
-                            if (data.length() >= 20) {
+                            if (info.length() >= 20) {
                                 mAdapter.notifyDataSetChanged();//刷新：保证每次加载后都是最新的加载信息
                                 mReachLastPositionCount = 1;
                                 mPage++;

@@ -47,6 +47,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 
@@ -108,6 +109,7 @@ public class RepairActivity extends BaseActivity {
         setTranslucentStatus();
         StatusBarLightMode(this);
         mTvTitle.setText("报修");
+        EventBus.getDefault().register(this);
         // A passed-in "num" locks the plate field. It is filled below and also closes
         // UnclockActivity after a successful submit.
         mNum=getTextFromBundle("num");
@@ -166,6 +168,12 @@ public class RepairActivity extends BaseActivity {
             // Moves the cursor to the end of the prefilled plate.
             mEditCarNum.setSelection(mEditCarNum.getText().toString().length());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
