@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.melledor.dimeng.base.AppManager;
 import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.utils.PreferenceHelper;
 import okhttp3.OkHttpClient;
@@ -55,7 +58,7 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void destroyScreens() {
+    public void destroyScreens() throws Exception {
         for (ActivityController<?> controller : started) {
             try {
                 controller.pause().stop().destroy();
@@ -64,6 +67,11 @@ public abstract class AppTestBase {
             }
         }
         started.clear();
+        AppManager.getInstance().killAllActivity();
+        // screens left registered would answer the next test's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected static Application app() {
@@ -170,7 +178,7 @@ public abstract class AppTestBase {
         String phone = newPhone();
         try {
             OkHttpClient client = new OkHttpClient();
-            String root = System.getProperty("dimeng.server") + "/api";
+            String root = "http://127.0.0.1:" + server.port() + "/api";
             client.newCall(new Request.Builder().url(root + "/get_code?phone=" + phone + "&type=2").build()).execute().close();
             String login = client.newCall(new Request.Builder().url(root + "/login?phone=" + phone + "&salt="
                     + server.state.smsCode(phone) + "&lat=30.2741&lon=120.1551").build()).execute().body().string();

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.melledor.dimeng.contants.Url;
 import cn.melledor.dimeng.activity.ActivityCenterActivity;
 import cn.melledor.dimeng.activity.DepositPaymentActivity;
 import cn.melledor.dimeng.activity.LoginActivity;
@@ -335,7 +336,7 @@ public class HomeMapTest extends AppTestBase {
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent download = nextStarted();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
-            assertEquals(System.getProperty("dimeng.server") + "/download", download.getDataString());
+            assertEquals(Url.URL_ROOT_NO_API + "/download", download.getDataString());
         } finally {
             server.state.settings.setProperty("version_code", code);
         }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import cn.melledor.dimeng.contants.Url;
 import cn.melledor.dimeng.activity.LoginActivity;
 import cn.melledor.dimeng.activity.MainActivity;
 import cn.melledor.dimeng.activity.MyActivity;
@@ -72,7 +73,7 @@ public class SignInTest extends AppTestBase {
         waitFor(() -> saved.length() == server.state.uploads.get("splash.png").length);
         click(splash, R.id.img_splash);
         Intent detail = nextStarted(SplashDetailtActivity.class);
-        assertEquals(System.getProperty("dimeng.server") + "/api/activity?token=", detail.getStringExtra("url"));
+        assertEquals(Url.URL_ROOT_NO_API + "/api/activity?token=", detail.getStringExtra("url"));
         assertTrue(splash.isFinishing());
         SplashDetailtActivity page = open(detail);
         assertEquals(detail.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.tv_register_agreement)).getLastLoadedUrl());
