@@ -92,16 +92,6 @@ public class MoneyTest extends AppTestBase {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.relayout_all);
     }
 
-    /** Waits for the app's own dialog (not a progress dialog) holding this view. */
-    private static void waitForDialogWith(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void verifyNameThenChooseDeposit() {
         String phone = signIn();
@@ -117,7 +107,7 @@ public class MoneyTest extends AppTestBase {
         waitForToast("身份证号格式不正确");
         id.setText("33010219900101123x");
         click(a, R.id.tv_check);
-        waitForDialogWith(R.id.tv_do_deposit_des);
+        waitForDialog(R.id.tv_do_deposit_des);
         assertEquals("33010219900101123X", server.state.userByPhone(phone).idNo);
         assertTrue(dialogText(R.id.tv_do_deposit_des).contains("押金费用为99元，用车费用为1元/30分钟"));
         assertTrue(dialogText(R.id.tv_not_deposit_des).contains("用车费用为2元/30分钟"));
@@ -197,7 +187,7 @@ public class MoneyTest extends AppTestBase {
             return ((ImageView) pager.getChildAt(0)).getDrawable() != null;
         });
         click(a, R.id.tv_sure);
-        waitForDialogWith(R.id.tv_title_name);
+        waitForDialog(R.id.tv_title_name);
         assertEquals("充值失败，已取消充值操作", dialogText(R.id.tv_title_name));
         click(a, R.id.rllayout_WX_pay);
         click(a, R.id.tv_sure);

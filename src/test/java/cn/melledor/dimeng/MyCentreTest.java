@@ -32,9 +32,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import cn.melledor.dimeng.activity.*;
-import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.contants.Url;
-import cn.melledor.dimeng.utils.PreferenceHelper;
 import stubserver.State.User;
 
 import static org.junit.Assert.*;
@@ -55,10 +53,6 @@ public class MyCentreTest extends AppTestBase {
 
     static int width(byte[] image) throws Exception {
         return ImageIO.read(new ByteArrayInputStream(image)).getWidth();
-    }
-
-    static String pref(String key) {
-        return PreferenceHelper.readString(app(), SPConstants.SHARED_PREFERENCE_NAME, key, "");
     }
 
     static String token() {
@@ -84,10 +78,6 @@ public class MyCentreTest extends AppTestBase {
 
     static void name(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText(text);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

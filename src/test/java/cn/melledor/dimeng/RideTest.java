@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,20 +86,6 @@ public class RideTest extends AppTestBase {
         r.start = System.currentTimeMillis() / 1000 - secondsAgo;
         u.ride = r;
         return r;
-    }
-
-    /** The latest shown dialog holding this view. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        return null;
-    }
-
-    private static Dialog waitForDialog(int id) {
-        waitFor(() -> dialogWith(id) != null);
-        return dialogWith(id);
     }
 
     private static void clickIn(Dialog dialog, int id) {

@@ -1,11 +1,9 @@
 package cn.melledor.dimeng;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -37,19 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start (splash), SMS sign-in, the registration agreement and the session (101, 100, logout). */
 public class SignInTest extends AppTestBase {
 
-    private static String pref(String key) {
-        return PreferenceHelper.readString(app(), SPConstants.SHARED_PREFERENCE_NAME, key, "");
-    }
-
     /** Starts the splash and lets its 3 s run out; returns the screen it goes to. */
     private static Intent splashEnds() {
         start(SplashActivity.class);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         return nextStarted();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -3,7 +3,6 @@ package cn.melledor.dimeng;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -26,14 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** QQ, WeChat and Alipay sign-in, and binding a phone to a new third-party account. */
 public class ThirdPartySignInTest extends AppTestBase {
-
-    private static String pref(String key) {
-        return PreferenceHelper.readString(app(), SPConstants.SHARED_PREFERENCE_NAME, key, "");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Binds a new phone on the bind screen as a user does; returns the server's user. */
     private static State.User bind(Intent intent, Activity... closed) {
