@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home map: bikes, tips and banners from MAIN, its buttons, walking routes to a bike and the version check. */
+/** The home map: bikes, tips and the verification and deposit prompts from MAIN, its buttons, walking routes to a bike and the version check. */
 public class HomeMapTest extends AppTestBase {
 
     private static final String BLOCKED = "您的信用分为0，不能进行此操作";
@@ -122,7 +122,7 @@ public class HomeMapTest extends AppTestBase {
     }
 
     @Test
-    public void signedInStartShowsNearBikesTipsAndBanners() {
+    public void signedInStartShowsNearBikesTipsAndPrompts() {
         String phone = signIn();
         String token = PreferenceHelper.readString(app(), SPConstants.SHARED_PREFERENCE_NAME, "token");
         start(SplashActivity.class);
@@ -241,9 +241,19 @@ public class HomeMapTest extends AppTestBase {
         MainActivity main = home();
         List<Marker> bikes = field(main, "mList");
         waitFor(() -> titles(bikes).contains("10000002"));
+        Marker first = bikes.get(titles(bikes).indexOf("10000003"));
+        tapMarker(main, first);
+        // AMap's route server is out of reach here; a failed search leaves route mode, so another bike
+        // searches again and the refresh button reloads the bikes
+        waitForToast("对不起，没有搜索到相关数据！");
+        ShadowToast.reset();
+        tapMarker(main, bikes.get(titles(bikes).indexOf("10000002")));
+        waitForToast("对不起，没有搜索到相关数据！");
+        click(main, R.id.img_refresh_location);
+        waitFor(() -> bikes.size() == 8 && !bikes.contains(first));
         Marker bike = bikes.get(titles(bikes).indexOf("10000002"));
+        ShadowToast.reset();
         tapMarker(main, bike);
-        // AMap's route server is out of reach here
         waitForToast("对不起，没有搜索到相关数据！");
 
         // AMap's part: a walk of 350 m in 5 minutes comes back

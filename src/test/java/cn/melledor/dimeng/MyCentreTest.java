@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,8 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -200,9 +204,13 @@ public class MyCentreTest extends AppTestBase {
         clickInDialog(R.id.tv_photograph);
         Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // the camera app saves its photo where it was asked to
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.copy(photo(1200, 900).toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        // the camera app writes its photo through the content Uri it was granted
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", shot.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = app().getContentResolver().openOutputStream(shot)) {
+            Files.copy(photo(1200, 900).toPath(), out);
+        }
         shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> !u.avatar.isEmpty());
         assertTrue(width(server.state.uploads.get(u.avatar)) <= 400);
@@ -352,5 +360,17 @@ public class MyCentreTest extends AppTestBase {
         ListView list = start(MyMsgListActivity.class).findViewById(R.id.lv_my_trip);
         waitFor(() -> list.getAdapter().getCount() == 1 + server.state.messages.size());
         assertEquals("行程结束", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+
+        // with no messages at all, the list says so
+        u.messages.clear();
+        List<Map<String, Object>> all = new ArrayList<>(server.state.messages);
+        server.state.messages.clear();
+        try {
+            MyMsgListActivity none = start(MyMsgListActivity.class);
+            waitFor(() -> none.findViewById(R.id.reallyout_no).getVisibility() == View.VISIBLE);
+            assertEquals("暂无消息", text(none, R.id.tv_no));
+        } finally {
+            server.state.messages.addAll(all);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
@@ -225,20 +226,27 @@ public class RideTest extends AppTestBase {
 
     @Test
     public void scannerOffersManualInputAndTorch() throws Exception {
-        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", flash);
         CaptureActivity capture = start(CaptureActivity.class, texts());
+        // the torch is the flash of the camera the screen holds
+        Field held = CaptureActivity.class.getDeclaredField("mCamera");
+        held.setAccessible(true);
+        Camera camera = (Camera) held.get(capture);
         click(capture, R.id.tv_flashlight);
-        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         click(capture, R.id.tv_flashlight);
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         click(capture, R.id.tv_input);
         Intent input = nextStarted(InputPlateActivity.class);
         assertNull(input.getStringExtra("number"));
         InputPlateActivity plate = open(input);
         assertEquals("交押金费用为1元/30分钟,不交押金费用为2元/30分钟", text(plate, R.id.tv_memo));
+        // the plate screen holds no camera: its torch goes through the camera service
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", flash);
+        click(plate, R.id.img_flashlight);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
     }
 
     // ---- 3. manual input

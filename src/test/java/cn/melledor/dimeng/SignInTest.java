@@ -44,7 +44,15 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void startGoesToGuideThenLoginThenMainAndRefreshesToken() {
-        assertEquals(UserGuideActivity.class.getName(), splashEnds().getComponent().getClassName());
+        // a first launch opens the guide over sign-in (the latest screen started comes first): leaving the guide
+        // lands on sign-in
+        Intent top = splashEnds();
+        assertEquals(UserGuideActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        UserGuideActivity guide = open(top);
+        click(guide, R.id.img_back);
+        assertTrue(guide.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), splashEnds().getComponent().getClassName());
         String phone = signIn();
         String token = pref("token");

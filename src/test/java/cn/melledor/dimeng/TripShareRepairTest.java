@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import cn.melledor.dimeng.activity.*;
@@ -161,11 +162,18 @@ public class TripShareRepairTest extends AppTestBase {
     @Test
     public void tripDetailWithoutAnEndAfterARideTipsOnlyUnsharedWithCredit() {
         User u = verified();
+        // a user who never set a name shares too
+        MyTripDetailActivity d = detail(trip(u, "0"), "0");
+        click(d, R.id.tv_share);
+        assertEquals("**", text(d, R.id.tv_name));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        nextStarted(ShareMyTripActivity.class);
+
         u.name = "李";
         Trip noEnd = trip(u, "0");
         noEnd.endLat = 0;
         noEnd.endLon = 0;
-        MyTripDetailActivity d = detail(noEnd, "0");
+        d = detail(noEnd, "0");
         assertEquals(1, markers(d, noEnd));
         assertEquals("信用额度喔~", text(d, R.id.tv_bounds_type));
         click(d, R.id.tv_share);
@@ -321,7 +329,11 @@ public class TripShareRepairTest extends AppTestBase {
 
         shareData.invoke(page, "1", "邀请", "注册领奖励", "", Url.URL_ROOT_NO_API + "/download", "");
         waitForToast("分享成功");
-        shareData.invoke(page, "3", "邀请", "注册领奖励", "", Url.URL_ROOT_NO_API + "/download", "");
-        assertEquals("您还未安装微信", toast());
+        // the WebView calls its bridge on a thread of its own
+        FutureTask<Object> bridge = new FutureTask<>(() ->
+                shareData.invoke(page, "3", "邀请", "注册领奖励", "", Url.URL_ROOT_NO_API + "/download", ""));
+        new Thread(bridge).start();
+        bridge.get();
+        waitForToast("您还未安装微信");
     }
 }

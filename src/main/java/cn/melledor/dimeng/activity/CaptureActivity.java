@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.melledor.dimeng.R;
-import cn.melledor.dimeng.utils.LightManager;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -37,7 +36,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 识别成功后不再解码
      */
     private boolean mDecoded = false;
-    private LightManager manager;
+    /**
+     * 所持相机的闪光灯是否常亮；相机释放时随之熄灭
+     */
+    private boolean mTorchOn = false;
     private String deposited_text;
     private String undeposited_text;
 
@@ -48,7 +50,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         setTranslucentStatus();
         deposited_text = getTextFromBundle("deposited_text");
         undeposited_text = getTextFromBundle("undeposited_text");
-        manager = new LightManager(this);
         mHolder = ((SurfaceView) findViewById(R.id.surface_preview)).getHolder();
         mHolder.addCallback(this);
         findViewById(R.id.img_back).setOnClickListener(this);
@@ -66,9 +67,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     protected void onPause() {
-        if (manager.isTurnOnFlash()) {
-            manager.turnOff();
-        }
         releaseCamera();
         super.onPause();
     }
@@ -112,6 +110,24 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+        }
+        mTorchOn = false;
+    }
+
+    /**
+     * 开关所持相机的闪光灯（手机上相机被本界面占用时，CameraManager 开不了手电筒）
+     */
+    private void setTorch(boolean on) {
+        if (mCamera == null) {
+            return;
+        }
+        try {
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            mCamera.setParameters(parameters);
+            mTorchOn = on;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -191,12 +207,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 toInputPlate(null);
                 break;
             case R.id.tv_flashlight:
-                manager.init();
-                if (manager.isTurnOnFlash()) {
-                    manager.turnOff();
-                } else {
-                    manager.turnOn();
-                }
+                setTorch(!mTorchOn);
                 break;
             default:
                 break;

@@ -1023,11 +1023,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     // 路线规划完成
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode){
         dismissProgress();
+        // Route mode holds only while a route is drawn; a failed search leaves it.
+        mIsRoute = false;
         // 1000 is the AMap route search success code. Only the first path is drawn.
         if (errorCode == 1000) {
             if ((result != null) && (result.getPaths() != null)) {
                 if (result.getPaths().size() > 0) {
-
+                    mIsRoute = true;
                     mWalkRouteResult = result;
 
                     final WalkPath walkPath = mWalkRouteResult.getPaths().get(0);

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 我的消息：用行程列表的布局，每行显示标题、时间和内容
+ * 我的消息：用行程列表的布局（空列表提示改为“暂无消息”），每行显示标题、时间和内容
  */
 public class MyMsgListActivity extends BaseActivity {
 
@@ -54,6 +54,7 @@ public class MyMsgListActivity extends BaseActivity {
             }
         });
         mReallyoutNo = findViewById(R.id.reallyout_no);
+        ((TextView) findViewById(R.id.tv_no)).setText("暂无消息");
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);

@@ -331,7 +331,8 @@ public class MyTripDetailActivity extends BaseActivity {
 			case R.id.tv_share:
 				showProgress("正在截屏");
 				//隐藏用户姓名
-				String userName = String.valueOf(mTvName.getText().toString().trim().charAt(0));
+				String name = mTvName.getText().toString().trim();
+				String userName = name.isEmpty() ? "" : String.valueOf(name.charAt(0));
 
 				if("1".equals(mGender)){
 					//男;

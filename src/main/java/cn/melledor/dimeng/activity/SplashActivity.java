@@ -201,7 +201,8 @@ public class SplashActivity extends BaseActivity {
                 // written false.
                 Boolean isFirstLaunch = PreferenceHelper.readBoolean(SplashActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.IS_FIRST_LAUNCH, true);
                 if (isFirstLaunch) {
-                    //如果是第一次启动，则先进入功能引导页
+                    //如果是第一次启动，则先进入功能引导页；登录页开在它下面，离开引导页即到登录
+                    openActivity(LoginActivity.class);
                     openActivity(UserGuideActivity.class);
                     finish();
                     //将isFirstLaunch置为false,下次启动APP不再是第一次启动
