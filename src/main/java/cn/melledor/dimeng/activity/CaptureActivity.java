@@ -36,10 +36,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 识别成功后不再解码
      */
     private boolean mDecoded = false;
-    /**
-     * 所持相机的闪光灯是否常亮；相机释放时随之熄灭
-     */
-    private boolean mTorchOn = false;
     private String deposited_text;
     private String undeposited_text;
 
@@ -111,21 +107,20 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mCamera.release();
             mCamera = null;
         }
-        mTorchOn = false;
     }
 
     /**
-     * 开关所持相机的闪光灯（手机上相机被本界面占用时，CameraManager 开不了手电筒）
+     * 开关所持相机的闪光灯（手机上相机被本界面占用时，CameraManager 开不了手电筒）；相机释放时随之熄灭
      */
-    private void setTorch(boolean on) {
+    private void toggleTorch() {
         if (mCamera == null) {
             return;
         }
         try {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            boolean on = Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode());
+            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
             mCamera.setParameters(parameters);
-            mTorchOn = on;
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -207,7 +202,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 toInputPlate(null);
                 break;
             case R.id.tv_flashlight:
-                setTorch(!mTorchOn);
+                toggleTorch();
                 break;
             default:
                 break;
