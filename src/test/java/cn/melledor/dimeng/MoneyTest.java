@@ -206,6 +206,21 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void rechargeSendsItsOwnChoiceWhileAnotherRechargeScreenIsOpen() {
+        verifiedUser();
+        PayMoneyActivity a = start(PayMoneyActivity.class);
+        cell(a, 0);
+        Bundle b = deposit();
+        b.putString("is_pay_or_deposit", "is_pay");
+        cell(start(DepositPaymentActivity.class, b), 0);
+        cell(a, 3).performClick();
+        click(a, R.id.tv_sure);
+        waitFor(() -> a.isFinishing());
+        assertTrue(PaidPayTask.order.contains("total_amount%22%3A%22100"));
+    }
+
+    @Test
     public void weChatPayAnswerClosesOrFails() {
         verifiedUser();
         PayMoneyActivity a = start(PayMoneyActivity.class);

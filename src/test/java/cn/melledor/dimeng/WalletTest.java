@@ -174,4 +174,29 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("车牌号：100002", row(list, 0)[1]);
     }
+
+    @Test
+    public void recordsAnsweredAfterTabSwitchGoToTheTabThatAsked() {
+        State.User u = verifiedUser();
+        u.consumptions.add(Map.of("amount", "3.00", "number", "100001", "date_added", "2024-05-01 10:00:00",
+                "model_type", "1"));
+        recharge(u.recharges, "10.00", "2", "1");
+        ConsumeAndRechargeActivity a = start(ConsumeAndRechargeActivity.class);
+        ListView list = a.findViewById(R.id.lv_consume_recharge);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        click(a, R.id.rllayout_recharge);
+        waitFor(() -> row(list, 0)[0].equals("支付宝充值10.00元"));
+        recharge(u.recharges, "20.00", "3", "1");
+        // the server answers the recharge tab's refresh only after the consumption tab is shown again
+        synchronized (server.state) {
+            pull(a);
+            click(a, R.id.rllayout_consume);
+        }
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("车牌号：100001", row(list, 0)[1]);
+        click(a, R.id.rllayout_recharge);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("微信充值20.00元", row(list, 1)[0]);
+    }
 }

@@ -84,10 +84,11 @@ public class ConsumeAndRechargeActivity extends BaseActivity {
     }
 
     /**
-     * mFlag is read again inside the callback instead of being captured here. The rows therefore
-     * go to whichever tab is selected when the response arrives.
+     * mFlag is captured here, so the rows are read as and cached for the tab that asked for them;
+     * the list then shows whichever tab is selected when the response arrives.
      */
     private void getData() {
+        final String flag = mFlag;
         String url = "";
         if (mFlag.equals("1")) { //充值
             url = Url.RECHARGE_RECORD;
@@ -98,32 +99,32 @@ public class ConsumeAndRechargeActivity extends BaseActivity {
         OkHttpUtils.get().url(url + getToken())
                 .build()
                 .execute(new StringCallback() {
-                    // Failures do nothing: the list and caches keep their previous contents.
+                    // Failures show a toast: the list and caches keep their previous contents.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(ConsumeAndRechargeActivity.this, "获取记录失败");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         JsonData jsonData = JsonData.create(response);
                         String errorCode = jsonData.optString("errorCode");
-                        // The cache and adapter are cleared before errorCode is checked, so any
-                        // response other than "0" leaves the list empty.
-                        if (mFlag.equals("1")) { //充值
-                            mListDataRecharge.clear();
-                        } else { //消费
-                            mListDataConsume.clear();
-                        }
-                        mAdapter.removeAll();
                         if (errorCode.equals("0")) {
+                            // Only a "0" response clears the cache and adapter, so any other
+                            // response keeps the rows shown before.
+                            if (flag.equals("1")) { //充值
+                                mListDataRecharge.clear();
+                            } else { //消费
+                                mListDataConsume.clear();
+                            }
+                            mAdapter.removeAll();
                             JsonData data = jsonData.optJson("data");
                             // Consumption rows and recharge rows read different fields. A recharge
                             // title depends on type and, for type "1", also on payment_method.
                             for (int i = 0; i < data.length(); i++) {
                                 JsonData json = data.optJson(i);
 
-                                if (mFlag.equals("0")) {
+                                if (flag.equals("0")) {
                                     String amount = json.optString("amount");
                                     String number = json.optString("number");
                                     String date_added = json.optString("date_added");

@@ -81,9 +81,17 @@ public class CreditRulesActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTvRegisterAgreement != null) {
+            mTvRegisterAgreement.onResume();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Both lifecycle calls check for null, so they are skipped when no WebView is bound.
+        // The lifecycle calls check for null, so they are skipped when no WebView is bound.
         if (mTvRegisterAgreement != null) {
             //暂停WebView
             mTvRegisterAgreement.onPause();

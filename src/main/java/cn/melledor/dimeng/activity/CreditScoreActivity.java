@@ -128,7 +128,7 @@ public class CreditScoreActivity extends BaseActivity {
             OkHttpUtils.get().url(Url.CREDIT_RECORD + getToken()).params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    ToastUtils.show(CreditScoreActivity.this, "获取信用记录失败");
                 }
 
                 @Override

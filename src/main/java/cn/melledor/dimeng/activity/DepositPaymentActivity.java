@@ -181,14 +181,15 @@ public class DepositPaymentActivity extends BaseActivity {
 
     //获取数据
     private void getData() {
-        // Posts with the token appended to the URL and no body. A network error is dropped without
-        // notice, leaving the grid empty.
+        // Posts with the token appended to the URL and no body. A network error shows a toast and
+        // leaves the grid empty.
         OkHttpUtils.post()
                 .url(Url.RECHARGE_TYPE + getToken())
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(context, "获取充值金额失败");
                     }
 
                     @Override
@@ -382,6 +383,7 @@ public class DepositPaymentActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissProgress();
+                        ToastUtils.show(context, "支付失败");
                     }
 
                     @Override

@@ -275,7 +275,7 @@ public class MyWalletActivity extends BaseActivity {
     //申请退押金
     private void doDepositBack() {
         // The token is appended directly to the URL, so Url.RETURN_DEPOSIT must end where the
-        // token belongs. Network errors are ignored and show nothing.
+        // token belongs. A network error shows a toast.
         OkHttpUtils
                 .get()
                 .url(Url.RETURN_DEPOSIT + getToken())
@@ -283,7 +283,7 @@ public class MyWalletActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(MyWalletActivity.this, "申请退押金失败");
                     }
 
                     @Override
@@ -329,7 +329,7 @@ public class MyWalletActivity extends BaseActivity {
         OkHttpUtils.get().url(Url.MY_WALLET + getToken()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(MyWalletActivity.this, "获取钱包信息失败");
             }
 
             @Override

@@ -155,6 +155,7 @@ public class PayMoneyActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
+                        ToastUtils.show(context, "获取充值金额失败");
                     }
 
                     @Override
@@ -276,6 +277,7 @@ public class PayMoneyActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
 
                         dismissProgress();
+                        ToastUtils.show(context, "支付失败");
                     }
 
                     @Override

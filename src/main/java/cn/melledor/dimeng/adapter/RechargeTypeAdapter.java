@@ -138,9 +138,9 @@ public class RechargeTypeAdapter extends BaseAdapter {
     }
 
     /**
-     * Static, so the listener set last through any instance is used by every RechargeTypeAdapter.
+     * Each adapter keeps the listener set on it, so it holds its screen no longer than itself.
      */
-    public static OnRepairClickListener OnRepairClickListener;
+    public OnRepairClickListener OnRepairClickListener;
 
     public void setOnRepairClickListener(OnRepairClickListener onRepairClickListener) {
         OnRepairClickListener = onRepairClickListener;
