@@ -3,9 +3,12 @@ package cn.melledor.dimeng;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -287,6 +290,50 @@ public class HomeMapTest extends AppTestBase {
         main.onWalkRouteSearched(result, 1000);
         assertEquals("车牌号 10000002\n     步行 1小时1分钟", bike.getTitle());
         assertEquals("     距离 1.5公里", bike.getSnippet());
+    }
+
+    @Test
+    public void aBikeNumberOfNineKeepsItsNumberOnItsRoutes() {
+        signIn();
+        State.Bike nine = new State.Bike();
+        nine.number = "123456789";
+        nine.lat = 30.2730;
+        nine.lon = 120.1570;
+        server.state.bikes.add(nine);
+        try {
+            MainActivity main = home();
+            List<Marker> bikes = field(main, "mList");
+            waitFor(() -> titles(bikes).contains("123456789"));
+            Marker bike = bikes.get(titles(bikes).indexOf("123456789"));
+            tapMarker(main, bike);
+            waitForToast("对不起，没有搜索到相关数据！");
+            WalkPath path = new WalkPath();
+            path.setDistance(350);
+            path.setDuration(300);
+            path.setSteps(new ArrayList<>());
+            WalkRouteResult result = new WalkRouteResult();
+            result.setPaths(Arrays.asList(path));
+            result.setStartPos(new LatLonPoint(30.2741, 120.1551));
+            result.setTargetPos(new LatLonPoint(30.2730, 120.1570));
+            main.onWalkRouteSearched(result, 1000);
+            main.onWalkRouteSearched(result, 1000);
+            assertEquals("车牌号 123456789\n     步行 5分钟", bike.getTitle());
+        } finally {
+            server.state.bikes.remove(nine);
+        }
+    }
+
+    @Test
+    public void refreshSetsUpTheMapAStartWithoutNetworkLeftOut() {
+        signIn();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = start(MainActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        click(main, R.id.img_refresh_location);
+        List<Marker> bikes = field(main, "mList");
+        waitFor(() -> titles(bikes).contains("10000002"));
     }
 
     @Test

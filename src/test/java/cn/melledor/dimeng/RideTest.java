@@ -265,6 +265,26 @@ public class RideTest extends AppTestBase {
     }
 
     @Test
+    public void unlockTurnsTheTorchOff() {
+        rider();
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", flash);
+        ActivityController<InputPlateActivity> controller = Robolectric.buildActivity(InputPlateActivity.class,
+                new Intent(app(), InputPlateActivity.class).putExtras(texts())).setup();
+        InputPlateActivity plate = controller.get();
+        click(plate, R.id.img_flashlight);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        type(plate, "10000004");
+        click(plate, R.id.btn_used);
+        nextStarted(UnclockActivity.class);
+        assertTrue(plate.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+    }
+
+    @Test
     public void keypadFillsDeletesAndChecksLength() {
         rider();
         InputPlateActivity plate = start(InputPlateActivity.class, texts());
@@ -414,6 +434,36 @@ public class RideTest extends AppTestBase {
         assertEquals(String.valueOf(u.trips.get(0).id), trip.getStringExtra("id"));
         assertEquals(19.0, u.balance, 0.001);
         assertEquals(30.2741, u.trips.get(0).endLat, 1e-6);
+    }
+
+    @Test
+    public void freeTimeShowsNoBillableTime() {
+        ride(rider(), "10000001", 60);
+        TimeActivity time = riding();
+        waitFor(() -> text(time, R.id.tv_pay_momey).equals("0.00元"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:00:00", text(time, R.id.chmeter_time));
+    }
+
+    @Test
+    public void aFailedFirstBillingOffersRefresh() throws Exception {
+        ride(rider(), "10000001", 120 + 600);
+        Field f = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        f.setAccessible(true);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        f.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        TimeActivity time;
+        try {
+            time = riding();
+            waitForToast("当前无网络");
+        } finally {
+            f.set(OkHttpUtils.getInstance(), client);
+        }
+        assertEquals(View.VISIBLE, time.findViewById(R.id.llayout_no_net).getVisibility());
+        click(time, R.id.tv_refresh);
+        waitFor(() -> text(time, R.id.tv_pay_momey).equals("1.00元"));
     }
 
     @Test

@@ -101,6 +101,14 @@ public class BillsRulesActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTvRegisterAgreement != null) {
+            mTvRegisterAgreement.onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mTvRegisterAgreement != null) {

@@ -221,6 +221,18 @@ public class InputPlateActivity extends BaseActivity implements AMapLocationList
         }
     }
 
+    /**
+     * Every way out, not only back, turns the light off; the location client goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (manager.isTurnOnFlash()) {
+            manager.turnOff();
+        }
+        mLocationClient.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         if (manager.isTurnOnFlash()) {
@@ -398,7 +410,7 @@ public class InputPlateActivity extends BaseActivity implements AMapLocationList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(InputPlateActivity.this, "当前无网络");
                     }
 
                     @Override
@@ -468,7 +480,7 @@ public class InputPlateActivity extends BaseActivity implements AMapLocationList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(InputPlateActivity.this, "当前无网络");
                     }
 
                     @Override

@@ -293,6 +293,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     LinearInterpolator lin = new LinearInterpolator();
                     operatingAnim.setInterpolator(lin);
                     mImgRefreshLocation.startAnimation(operatingAnim);
+                    // The map is set up here when onCreate had no network to do it.
+                    if (aMap == null) {
+                        setUpMap();
+                    }
                     // The route must be cleared first so the next camera stop places the start
                     // marker and reloads bikes again.
                     if (mIsRoute) {
@@ -419,14 +423,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
     /**
      * balance_status "0" scans, "1" shows the balance dialog, "2" opens the recharge page, and "3"
-     * warns and then scans. Other values do nothing. A network error is silent, so the tap has no
-     * visible effect.
+     * warns and then scans. Other values do nothing. A network error shows a toast.
      */
     private void getUserBalanceStatus() {
         OkHttpUtils.get().url(Url.USER_BALANCE + getToken()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(MainActivity.this, "当前无网络");
             }
 
             @Override
@@ -1047,13 +1050,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     String durstr = StringUtils.getFriendlyTime(dur);   //秒到时分钟
 
                     String number = "";
-                    // Titles longer than 8 characters keep the 8 characters from index 4. The
-                    // title is rewritten below as "车牌号 " plus the number, so a second route to the
-                    // same marker recovers the same number: "车牌号 12345678..." gives "12345678". A
-                    // title of 9 to 11 characters would make substring throw.
-                    if(markerClick.getTitle().length()>8)
+                    // The title is rewritten below as "车牌号 " plus the number and a line break, so a
+                    // second route to the same marker recovers the number between the two:
+                    // "车牌号 12345678\n..." gives "12345678", whatever the number's length.
+                    if(markerClick.getTitle().startsWith("车牌号 "))
                     {
-                        number = markerClick.getTitle().substring(4,12);
+                        number = markerClick.getTitle().substring(4, markerClick.getTitle().indexOf("\n"));
                     }else
                     {
                         number = markerClick.getTitle();

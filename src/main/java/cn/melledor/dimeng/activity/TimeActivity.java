@@ -99,12 +99,13 @@ public class TimeActivity extends BaseActivity implements AMapLocationListener {
             ToastUtils.show(this, "当前无网络，请打开手机网络");
         }
         // Each tick replaces the chronometer's own text with FormatMiss(time), so the display
-        // follows the server-derived count rather than the chronometer base.
+        // follows the server-derived count rather than the chronometer base. A negative count
+        // (free time not used up yet) shows as no billable time.
         mChmeterTime.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 time++;
-                mChmeterTime.setText(FormatMiss(time));
+                mChmeterTime.setText(FormatMiss(Math.max(time, 0)));
                 polling();
             }
         });
@@ -125,11 +126,11 @@ public class TimeActivity extends BaseActivity implements AMapLocationListener {
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔,单位毫秒
         mLocationOption.setInterval(2000);
-        //给定位客户端对象设置定位参数
-        mLocationClient.setLocationOption(mLocationOption);
         //设置只定位一次
         mLocationOption.setOnceLocation(true);
         mLocationOption.setOnceLocationLatest(true);
+        //给定位客户端对象设置定位参数
+        mLocationClient.setLocationOption(mLocationOption);
     }
 
     /**
@@ -239,11 +240,16 @@ public class TimeActivity extends BaseActivity implements AMapLocationListener {
                 .url(Url.BILLING + Url.VP + getToken())
                 .build()
                 .execute(new StringCallback() {
-                    // An error does nothing: the progress stays up and the chronometer keeps
-                    // counting from its last value.
+                    // A failed first load (no interval yet) shows the refresh view, as no network
+                    // does; after that the chronometer keeps counting from its last value.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dismissProgress();
+                        ToastUtils.show(TimeActivity.this, "当前无网络");
+                        if (interval == 0) {
+                            mScrollHasNet.setVisibility(View.GONE);
+                            mLayoutNoNet.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -372,10 +378,11 @@ public class TimeActivity extends BaseActivity implements AMapLocationListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Location stops before the listener is removed and the client is dropped. initLocation in
-        // onCreate guarantees the client exists here.
+        // Location stops before the listener is removed and the client is destroyed and dropped.
+        // initLocation in onCreate guarantees the client exists here.
         mLocationClient.stopLocation();
         mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.onDestroy();
         mLocationClient = null;
     }
 
