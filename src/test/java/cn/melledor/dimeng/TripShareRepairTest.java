@@ -1,11 +1,14 @@
 package cn.melledor.dimeng;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -112,6 +116,36 @@ public class TripShareRepairTest extends AppTestBase {
         MyTripActivity m = start(MyTripActivity.class);
         waitFor(() -> m.findViewById(R.id.reallyout_no).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, m.findViewById(R.id.refresh_layout).getVisibility());
+    }
+
+    @Test
+    public void tripsAreNotListedTwiceWhenAnotherScreenRefreshesTheToken() {
+        User u = verified();
+        trip(u, "1");
+        MyTripActivity m = start(MyTripActivity.class);
+        ListView list = m.findViewById(R.id.lv_my_trip);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        u.accessExpires = 0; // the detail meets the expired token, refreshes it and every screen asks again
+        list.performItemClick(null, 0, 0);
+        Activity d = open(nextStarted(MyTripDetailActivity.class));
+        waitFor(() -> "10000001".equals(text(d, R.id.tv_car_num)));
+        settle();
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tripsSpinnerStopsWithoutNetwork() {
+        verified();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            MyTripActivity m = start(MyTripActivity.class);
+            assertFalse(((SwipeRefreshLayout) m.findViewById(R.id.refresh_layout)).isRefreshing());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(net);
+        }
     }
 
     private static MyTripDetailActivity detail(Trip t, String flag) {
@@ -303,6 +337,50 @@ public class TripShareRepairTest extends AppTestBase {
         waitForToast("提交成功，感谢您的反馈");
         assertEquals("2", server.state.repairs.get(before).get("type"));
         assertEquals("", server.state.repairs.get(before).get("number"));
+    }
+
+    @Test
+    public void aTypeTappedOnOneRepairScreenIsNotTakenByAnother() {
+        verified();
+        RepairActivity first = repair(null);
+        repair(null);
+        ((GridView) first.findViewById(R.id.gv_type)).getChildAt(0).performClick();
+        click(first, R.id.btn_sure);
+        assertEquals("请拍摄周围环境，方便维修找车", toast());
+    }
+
+    @Test
+    public void inviteLinksToOtherSitesOpenInTheBrowser() {
+        User u = verified();
+        Bundle b = new Bundle();
+        b.putString("invitation_code", u.invitationCode);
+        WebView web = start(InviteFriendActivity.class, b).findViewById(R.id.tv_register_agreement);
+        WebViewClient links = shadowOf(web).getWebViewClient();
+        String download = Url.URL_ROOT_NO_API + "/download";
+        links.shouldOverrideUrlLoading(web, download);
+        assertEquals(download, shadowOf(web).getLastLoadedUrl());
+        // a page outside the server gets no bridge to the app: the browser shows it
+        links.shouldOverrideUrlLoading(web, "https://example.com/");
+        assertEquals(download, shadowOf(web).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/", browser.getDataString());
+    }
+
+    @Test
+    public void inviteAgreementShowsWhereTheDecimalMarkIsAComma() {
+        User u = verified();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Bundle b = new Bundle();
+            b.putString("invitation_code", u.invitationCode);
+            WebView text = start(InviteRegisterAgreementActivity.class, b).findViewById(R.id.tv_register_agreement);
+            waitFor(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+            assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("<h3>邀请协议</h3>"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

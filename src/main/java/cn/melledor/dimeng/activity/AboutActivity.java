@@ -122,6 +122,15 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        //恢复WebView
+        if (mTvRegisterAgreement != null) {
+            mTvRegisterAgreement.onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

@@ -100,6 +100,15 @@ public class ActivityCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        //恢复WebView
+        if (mTvRegisterAgreement != null) {
+            mTvRegisterAgreement.onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -98,8 +99,13 @@ public class InviteFriendActivity extends BaseActivity {
         mTvRegisterAgreement.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //在当前WebView中打开链接
-                view.loadUrl(url);
+                if (url.startsWith(Url.URL_ROOT_NO_API + "/")) {
+                    //在当前WebView中打开链接
+                    view.loadUrl(url);
+                } else {
+                    // 站外链接交给系统浏览器，不带页面的 JavaScript 接口
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });

@@ -20,11 +20,14 @@ import butterknife.OnClick;
 import cn.melledor.dimeng.R;
 import cn.melledor.dimeng.contants.Url;
 import cn.melledor.dimeng.json.JsonData;
+import cn.melledor.dimeng.utils.ToastUtils;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -99,7 +102,7 @@ public class InviteRegisterAgreementActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -114,7 +117,7 @@ public class InviteRegisterAgreementActivity extends BaseActivity {
 
                         //setInitialScale，为初始缩放等级
                         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                        DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
+                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数，不足的补0
                         float widthPixel = metrics.widthPixels;//屏幕分辨率宽度
                         // Example: widthPixels 1080 gives 1080 / 520 ≈ 2.0769, formatted as
                         // "2.08", so setInitialScale receives 208.
@@ -132,6 +135,14 @@ public class InviteRegisterAgreementActivity extends BaseActivity {
         super.onPause();
         if (mTvRegisterAgreement != null){
             mTvRegisterAgreement.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTvRegisterAgreement != null){
+            mTvRegisterAgreement.onResume();
         }
     }
 

@@ -155,6 +155,7 @@ public class MyActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(context, "网络异常，请稍后重试");
                     }
 
                     @Override

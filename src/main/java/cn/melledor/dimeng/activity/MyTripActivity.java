@@ -118,7 +118,7 @@ public class MyTripActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing while checkNet fails. Any error leaves the list as it was.
+     * Only stops the spinner while checkNet fails. Any error leaves the list as it was.
      */
     private void getTripList() {
         if (checkNet()) {
@@ -182,6 +182,8 @@ public class MyTripActivity extends BaseActivity {
                     mRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -222,10 +224,10 @@ public class MyTripActivity extends BaseActivity {
     public void onEventMainThread(Event<Integer> event) {
         if (event.getEventType() == EventType.HOME_INDEX) {
             switch (event.getExtraData()) {
-                // Extra data 1 fetches without clearing, so rows are appended to those already
-                // shown.
+                // Extra data 1 reloads the list as a pull to refresh does, so rows already shown
+                // are not appended again.
                 case 1:
-                    getTripList();
+                    mOnRefreshListener.onRefresh();
                     break;
             }
         }

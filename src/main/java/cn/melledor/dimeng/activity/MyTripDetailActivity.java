@@ -144,6 +144,7 @@ public class MyTripDetailActivity extends BaseActivity {
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					ToastUtils.show(MyTripDetailActivity.this, "网络异常，请稍后重试");
 				}
 
 				@Override
@@ -291,6 +292,8 @@ public class MyTripDetailActivity extends BaseActivity {
 							if( Math.abs(endLat - startLat) <= 0.00003 && Math.abs(endLon - startLon) <= 0.00003){
 								endLat += 0.00003;
 							}
+							// A reload draws the markers afresh instead of over the old ones.
+							aMap.clear();
 							drawMarkerOnMap(new LatLng(startLat,startLon),"0");
 							if(isEndPoint == true){
 								drawMarkerOnMap(new LatLng(endLat,endLon),"1");

@@ -250,7 +250,8 @@ public class PersonalInformationActivity extends BaseActivity {
      */
     private void doNext(int requestCode, int[] grantResults) {
         // Request code 1 is the one passed to requestPermissions in getPermission.
-        if (requestCode == 1) {
+        // An interrupted request answers with no results and decides nothing.
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 isCanUseCamera = true;
             } else {
@@ -408,6 +409,7 @@ public class PersonalInformationActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show(context, "图片上传失败,请重新上传");
         }
     }
 
@@ -423,12 +425,14 @@ public class PersonalInformationActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                // The local copy is deleted on any server reply, whatever the errorCode. A network
-                // error leaves it in place.
-                mFile.delete();
+                // The local copy is deleted on any server reply but 101, whose upload is sent again
+                // after the token refresh. A network error leaves it in place.
                 JsonData mJsonData = JsonData.create(response);
                 String mCode = mJsonData.optString("errorCode");
                 String message = mJsonData.optString("message");
+                if (!mCode.equals("101")) {
+                    mFile.delete();
+                }
                 // On success the returned path becomes mPicUrl, and type "0" then writes it to the
                 // profile as avatar.
                 if (mCode.equals("0")) {
@@ -469,7 +473,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(context, "网络异常，请稍后重试");
             }
 
             @Override
@@ -571,6 +575,7 @@ public class PersonalInformationActivity extends BaseActivity {
             OkHttpUtils.post().url(Url.INFO_FORM + getToken()).params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    ToastUtils.show(context, "网络异常，请稍后重试");
                 }
 
                 @Override

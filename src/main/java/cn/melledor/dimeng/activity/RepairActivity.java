@@ -126,7 +126,7 @@ public class RepairActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -383,7 +383,7 @@ public class RepairActivity extends BaseActivity {
     /**
      * Scales each chosen image to a 500 by 500 bound and saves it as "repair<i>.jpg", for example
      * repair0.jpg for the first. An undecodable image shows a toast and is skipped. An IOException
-     * only skips that image.
+     * only skips that image. A skipped image also leaves mSelectPath, so both lists stay aligned.
      */
     private void rotateAndSave(ArrayList<String> mSelectPath) {
         for (int i = 0; i < mSelectPath.size(); i++) {
@@ -394,10 +394,12 @@ public class RepairActivity extends BaseActivity {
                     mList.add(new PicEntity(mNewPath, bitmap));
                 } else {
                     ToastUtils.show(context, "图片解析失败，请检查该图片是否正常");
+                    mSelectPath.remove(i--);
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mSelectPath.remove(i--);
             }
         }
         mGridViewAddImageAdapter.notifyDataSetChanged();

@@ -164,6 +164,7 @@ public class ReplacePnoneActivity extends BaseActivity {
                             // Both callbacks dismiss the progress shown above, so it does not stay
                             // up after a reply or a failure.
                             dismissProgress();
+                            ToastUtils.show(context, "网络异常，请稍后重试");
                         }
 
                         @Override
@@ -269,5 +270,14 @@ public class ReplacePnoneActivity extends BaseActivity {
         }
         mTimerId = 60;
         handler.sendEmptyMessage(69632);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -123,9 +123,9 @@ public class RepairTypeAdapter extends BaseAdapter {
     }
 
     /**
-     * Static, so all RepairTypeAdapter instances share whichever listener was set last.
+     * Each adapter keeps its own listener, which goes with its screen.
      */
-    public static OnRepairClickListener OnRepairClickListener;
+    public OnRepairClickListener OnRepairClickListener;
 
     public void setOnRepairClickListener(OnRepairClickListener onRepairClickListener) {
         OnRepairClickListener = onRepairClickListener;

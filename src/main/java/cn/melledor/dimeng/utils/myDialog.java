@@ -29,11 +29,10 @@ public class myDialog {
     private boolean mIsMan = false;
     private boolean mIsWoman = false;
     /**
-     * Static, so every instance shares one listener and the last one set replaces the others. It
-     * is read only when a button is tapped, so setting it after the constructor has shown the
-     * dialog still takes effect.
+     * Each dialog keeps its own listener. It is read only when a button is tapped, so setting it
+     * after the constructor has shown the dialog still takes effect.
      */
-    public static OnSexAndNameClickListener OnSexAndNameClickListener;
+    public OnSexAndNameClickListener OnSexAndNameClickListener;
 
     public myDialog(final Activity activity) {
         this.mActivity = activity;
@@ -308,7 +307,7 @@ public class myDialog {
     }
 
     /**
-     * Writes the shared static field, so it also changes the listener for dialogs built elsewhere.
+     * Sets the listener of this dialog only.
      */
     public void setOnSexAndNameClickListener(OnSexAndNameClickListener listener) {
         OnSexAndNameClickListener = listener;
