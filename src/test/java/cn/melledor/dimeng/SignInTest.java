@@ -2,15 +2,19 @@ package cn.melledor.dimeng;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import cn.melledor.dimeng.contants.Url;
@@ -24,6 +28,7 @@ import cn.melledor.dimeng.activity.SplashDetailtActivity;
 import cn.melledor.dimeng.activity.UserGuideActivity;
 import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.utils.PreferenceHelper;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +94,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void splashPageLeavesOnlyOnBack() {
+        Bundle extras = new Bundle();
+        extras.putString("url", Url.URL_ROOT_NO_API + "/api/activity?token=");
+        SplashDetailtActivity page = start(SplashDetailtActivity.class, extras);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void smsSignIn() {
         String phone = newPhone();
         LoginActivity login = start(LoginActivity.class);
@@ -143,6 +161,36 @@ public class SignInTest extends AppTestBase {
         click(login, R.id.btn_login);
         nextStarted(MainActivity.class);
         assertEquals(server.state.userByPhone(phone).accessToken, pref("token"));
+    }
+
+    @Test
+    public void smsSignInWithServerDownSaysSoAndClosesProgress() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edit_phone, newPhone());
+        type(login, R.id.edit_code, "123456");
+        int port = server.port();
+        server.stop();
+        try {
+            click(login, R.id.btn_login);
+            waitForToast("出现错误");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(login.isFinishing());
+        } finally {
+            server = StubServer.start(port);
+        }
+    }
+
+    @Test
+    public void agreementShowsInACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WebView web = start(RegisterAgreementActivity.class).findViewById(R.id.tv_register_agreement);
+            waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

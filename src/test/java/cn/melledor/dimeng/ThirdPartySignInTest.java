@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melledor.dimeng.activity.BindPhoneActivity;
@@ -17,6 +18,7 @@ import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.utils.PreferenceHelper;
 import cn.melledor.dimeng.wxapi.WXEntryActivity;
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +128,25 @@ public class ThirdPartySignInTest extends AppTestBase {
         click(again, R.id.llayout_login_apilay);
         signedInTo(user);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void bindPhoneWithServerDownSaysSoAndClosesProgress() {
+        Intent intent = new Intent(app(), BindPhoneActivity.class).putExtra("open_id", "qq-" + newPhone())
+                .putExtra("type", "2").putExtra("nick_name", "").putExtra("avatar", "").putExtra("gender", "0");
+        BindPhoneActivity bind = open(intent);
+        type(bind, R.id.edit_phone, newPhone());
+        type(bind, R.id.edit_code, "123456");
+        int port = server.port();
+        server.stop();
+        try {
+            click(bind, R.id.btn_login);
+            waitForToast("出现错误");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(bind.isFinishing());
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     @Test

@@ -102,11 +102,11 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
         mLocationClient.setLocationListener(this);
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setInterval(2000);
-        mLocationClient.setLocationOption(mLocationOption);
         // Every onLocationChanged call sends a bind request, so the client is set for a single,
         // most recent fix.
         mLocationOption.setOnceLocation(true);
         mLocationOption.setOnceLocationLatest(true);
+        mLocationClient.setLocationOption(mLocationOption);
     }
 
     @OnClick({R.id.img_back, R.id.btn_get_code, R.id.btn_login})
@@ -172,6 +172,8 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     mLocationClient.stopLocation();
+                    ToastUtils.show(BindPhoneActivity.this, "出现错误");
+                    dismissProgress();
                 }
 
                 @Override
@@ -333,8 +335,10 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeTimer();
         mLocationClient.stopLocation();
         mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.onDestroy();
         mLocationClient = null;
     }
 

@@ -100,7 +100,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                                     .params(map).build().execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    ToastUtils.show(LoginActivity.this.context,"出现错误");
+                                    dismissProgress();
                                 }
 
                                 @Override
@@ -216,8 +217,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(this);
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationClient.setLocationOption(mLocationOption);
         mLocationOption.setOnceLocation(true);
+        mLocationClient.setLocationOption(mLocationOption);
     }
 
     @OnClick({R.id.tv_register_agreement, R.id.btn_get_code, R.id.btn_login,R.id.llayout_login_qq,R.id.llayout_login_wechat,R.id.llayout_login_apilay})
@@ -286,7 +287,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtils.show(LoginActivity.this.context,"出现错误");
+                            dismissProgress();
                         }
 
                         @Override
@@ -390,6 +392,7 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                     mBtnGetCode.setClickable(true);
                 } else {
                     ToastUtils.show(LoginActivity.this, jsonData.optString("message"));
+                    mBtnGetCode.setClickable(true);
                 }
             }
         });
@@ -423,6 +426,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
             @Override
             public void onError(Call call, Exception e, int id) {
                 mLocationClient.stopLocation();
+                ToastUtils.show(LoginActivity.this.context,"出现错误");
+                dismissProgress();
             }
 
             @Override
@@ -458,8 +463,10 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        closeTimer();
         mLocationClient.stopLocation();
         mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.onDestroy();
         mLocationClient = null;
     }
 
@@ -556,7 +563,7 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
         OkHttpUtils.post().url(Url.THIRD_AUTH).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(LoginActivity.this.context,"出现错误");
             }
 
             @Override

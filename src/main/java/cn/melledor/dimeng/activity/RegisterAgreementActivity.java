@@ -20,11 +20,14 @@ import butterknife.OnClick;
 import cn.melledor.dimeng.R;
 import cn.melledor.dimeng.contants.Url;
 import cn.melledor.dimeng.json.JsonData;
+import cn.melledor.dimeng.utils.ToastUtils;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -105,7 +108,7 @@ public class RegisterAgreementActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(RegisterAgreementActivity.this, "出现错误");
                     }
 
                     @Override
@@ -122,8 +125,9 @@ public class RegisterAgreementActivity extends BaseActivity {
                         DisplayMetrics dm = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                        // Rounds the ratio to two decimals before it is turned into a percentage.
-                        DecimalFormat df=new DecimalFormat("0.00");//设置保留位数
+                        // Rounds the ratio to two decimals before it is turned into a percentage. The
+                        // decimal point is a dot in every locale, so Float.valueOf can read it back.
+                        DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//设置保留位数
                         String format = df.format(dm.widthPixels/520f);
 
                         // setInitialScale takes a percentage. For a 1080 px wide screen, 1080/520

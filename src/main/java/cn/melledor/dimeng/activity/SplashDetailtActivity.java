@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import cn.melledor.dimeng.R;
 
 /**
- * Shows the page whose address comes in the "url" bundle entry. Leaving by a key press or the back
+ * Shows the page whose address comes in the "url" bundle entry. Leaving by the back key or the back
  * button opens the main screen if logged in, otherwise the login screen, and then finishes.
  */
 public class SplashDetailtActivity extends BaseActivity {
@@ -91,6 +91,14 @@ public class SplashDetailtActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTvRegisterAgreement != null) {
+            mTvRegisterAgreement.onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mTvRegisterAgreement != null) {
@@ -102,8 +110,10 @@ public class SplashDetailtActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // No keyCode check is made, so any key reaching this activity leaves the page, and the
-        // event still goes on to super.
+        // Only the back key leaves the page. Every key still goes on to super.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (checkLogged()) {
             openActivity(MainActivity.class);
         } else {

@@ -129,7 +129,7 @@ public class VerifiedNameActivity extends BaseActivity implements View.OnTouchLi
         OkHttpUtils.post().url(Url.AUTH + getToken()).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(VerifiedNameActivity.this, "出现错误");
             }
 
             @Override
