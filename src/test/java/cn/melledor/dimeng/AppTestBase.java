@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,11 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cn.melledor.dimeng.base.AppManager;
 import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.utils.PreferenceHelper;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
@@ -47,6 +51,8 @@ public abstract class AppTestBase {
     private static int phones;
     /** Screens a test started; destroyed after it, so none keeps listening to the app's events. */
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    /** The app's HTTP client before a test intercepted its requests; put back after the test. */
+    private static OkHttpClient uncounted;
 
     /** A position near the seeded bikes. */
     protected static final String HERE = "30.2741,120.1551";
@@ -70,6 +76,7 @@ public abstract class AppTestBase {
             }
         }
         started.clear();
+        uninterceptRequests();
         AppManager.getInstance().killAllActivity();
         // screens left registered would answer the next test's events
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -160,6 +167,36 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Puts an interceptor in front of the app's HTTP client until {@link #uninterceptRequests} or the test's end. */
+    protected static void interceptRequests(Interceptor interceptor) throws Exception {
+        uninterceptRequests();
+        uncounted = OkHttpUtils.getInstance().getOkHttpClient();
+        clientField().set(OkHttpUtils.getInstance(), uncounted.newBuilder().addInterceptor(interceptor).build());
+    }
+
+    protected static void uninterceptRequests() throws Exception {
+        if (uncounted != null) {
+            clientField().set(OkHttpUtils.getInstance(), uncounted);
+            uncounted = null;
+        }
+    }
+
+    private static Field clientField() throws Exception {
+        Field f = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Counts the requests the app sends to a server path (such as "/finish") from now until the test ends. */
+    protected static AtomicInteger countRequests(String path) throws Exception {
+        AtomicInteger count = new AtomicInteger();
+        interceptRequests(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) count.incrementAndGet();
+            return chain.proceed(chain.request());
+        });
+        return count;
     }
 
     protected static void waitForToast(String text) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.melledor.dimeng.activity.CaptureActivity;
 import cn.melledor.dimeng.activity.DepositPaymentActivity;
@@ -42,7 +42,6 @@ import cn.melledor.dimeng.activity.TimeActivity;
 import cn.melledor.dimeng.activity.UnclockActivity;
 import cn.melledor.dimeng.activity.UserGuideActivity;
 import cn.melledor.dimeng.activity.VerifiedNameActivity;
-import okhttp3.OkHttpClient;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -377,19 +376,16 @@ public class RideTest extends AppTestBase {
         Bundle extras = texts("password", "0123", "num", "10000002");
         extras.putInt("free_time", 120);
         // SECURITY out of reach: the built-in lines
-        Field f = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
-        f.setAccessible(true);
-        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        f.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(chain -> {
+        interceptRequests(chain -> {
             throw new IOException("offline");
-        }).build());
+        });
         ActivityController<UnclockActivity> controller;
         try {
             controller = Robolectric.buildActivity(UnclockActivity.class,
                     new Intent(app(), UnclockActivity.class).putExtras(extras)).setup();
             waitFor(() -> text(controller.get(), R.id.tv_security).startsWith("1.  儿童乘坐时看护人不得离开；\n"));
         } finally {
-            f.set(OkHttpUtils.getInstance(), client);
+            uninterceptRequests();
         }
         UnclockActivity unlock = controller.get();
         assertTrue(text(unlock, R.id.tv_security).contains("6.  禁止使用非生产商提供的任何配件。"));
@@ -437,6 +433,21 @@ public class RideTest extends AppTestBase {
     }
 
     @Test
+    public void rideEndsWithOneFinishRequest() throws Exception {
+        AtomicInteger finishes = countRequests("/finish");
+        ride(rider(), "10000001", 60);
+        TimeActivity time = riding();
+        waitFor(() -> text(time, R.id.tv_pay_momey).equals("0.00元"));
+        click(time, R.id.tv_sure);
+        clickIn(waitForDialog(R.id.tv_price), R.id.tv_sure);
+        nextStarted(MyTripDetailActivity.class);
+        // a client still locating every 2 s would end the trip again
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(1, finishes.get());
+    }
+
+    @Test
     public void freeTimeShowsNoBillableTime() {
         ride(rider(), "10000001", 60);
         TimeActivity time = riding();
@@ -448,18 +459,15 @@ public class RideTest extends AppTestBase {
     @Test
     public void aFailedFirstBillingOffersRefresh() throws Exception {
         ride(rider(), "10000001", 120 + 600);
-        Field f = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
-        f.setAccessible(true);
-        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        f.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(chain -> {
+        interceptRequests(chain -> {
             throw new IOException("offline");
-        }).build());
+        });
         TimeActivity time;
         try {
             time = riding();
             waitForToast("当前无网络");
         } finally {
-            f.set(OkHttpUtils.getInstance(), client);
+            uninterceptRequests();
         }
         assertEquals(View.VISIBLE, time.findViewById(R.id.llayout_no_net).getVisibility());
         click(time, R.id.tv_refresh);

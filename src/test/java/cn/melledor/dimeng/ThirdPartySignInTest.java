@@ -9,7 +9,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.melledor.dimeng.activity.BindPhoneActivity;
 import cn.melledor.dimeng.activity.LoginActivity;
@@ -147,6 +151,17 @@ public class ThirdPartySignInTest extends AppTestBase {
         } finally {
             server = StubServer.start(port);
         }
+    }
+
+    @Test
+    public void bindPhoneSendsOneBind() throws Exception {
+        AtomicInteger binds = countRequests("/third_auth_bind");
+        bind(new Intent(app(), BindPhoneActivity.class).putExtra("open_id", "qq-" + newPhone())
+                .putExtra("type", "2").putExtra("nick_name", "").putExtra("avatar", "").putExtra("gender", "0"));
+        // a client still locating every 2 s would bind again
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(1, binds.get());
     }
 
     @Test

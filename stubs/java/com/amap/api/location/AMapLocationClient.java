@@ -2,7 +2,7 @@
 // Robolectric). It reports the position set in the system property "dimeng.location" ("lat,lon", read
 // at each report), with "dimeng.location.city" and "dimeng.location.district"; with no position set it
 // reports a failed fix (error 12). Reports come on the main thread: once, or every interval until
-// stopLocation.
+// stopLocation, as the option held when setLocationOption was called says.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class AMapLocationClient {
     private final Runnable mReport = new Runnable() {
         @Override
         public void run() {
-            // The option is read here, so settings changed after setLocationOption still count.
             if (!mOption.onceLocation) {
                 mHandler.postDelayed(this, mOption.interval);
             }
@@ -32,7 +31,10 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        mOption = option;
+        // A copy: settings changed after this call do not count until it is called again.
+        mOption = new AMapLocationClientOption();
+        mOption.onceLocation = option.onceLocation;
+        mOption.interval = option.interval;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

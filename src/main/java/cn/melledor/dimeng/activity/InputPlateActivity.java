@@ -388,11 +388,11 @@ public class InputPlateActivity extends BaseActivity implements AMapLocationList
         mLocationClient.setLocationListener(this);
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        //给定位客户端对象设置定位参数
-        mLocationClient.setLocationOption(mLocationOption);
         //设置定位参数
         //只是为了获取当前位置，所以设置为单次定位
         mLocationOption.setOnceLocation(true);
+        //给定位客户端对象设置定位参数
+        mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         mLocationClient.startLocation();
     }
