@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,6 @@ import cn.melledor.dimeng.activity.SplashDetailtActivity;
 import cn.melledor.dimeng.activity.UserGuideActivity;
 import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.utils.PreferenceHelper;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,20 +164,17 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void smsSignInWithServerDownSaysSoAndClosesProgress() {
+    public void smsSignInWithServerDownSaysSoAndClosesProgress() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edit_phone, newPhone());
         type(login, R.id.edit_code, "123456");
-        int port = server.port();
-        server.stop();
-        try {
-            click(login, R.id.btn_login);
-            waitForToast("出现错误");
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(login.isFinishing());
-        } finally {
-            server = StubServer.start(port);
-        }
+        interceptRequests(chain -> {
+            throw new IOException("offline");
+        });
+        click(login, R.id.btn_login);
+        waitForToast("出现错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 
     @Test

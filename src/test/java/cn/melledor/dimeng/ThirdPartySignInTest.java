@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,7 +23,6 @@ import cn.melledor.dimeng.contants.SPConstants;
 import cn.melledor.dimeng.utils.PreferenceHelper;
 import cn.melledor.dimeng.wxapi.WXEntryActivity;
 import stubserver.State;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,22 +135,19 @@ public class ThirdPartySignInTest extends AppTestBase {
     }
 
     @Test
-    public void bindPhoneWithServerDownSaysSoAndClosesProgress() {
+    public void bindPhoneWithServerDownSaysSoAndClosesProgress() throws Exception {
         Intent intent = new Intent(app(), BindPhoneActivity.class).putExtra("open_id", "qq-" + newPhone())
                 .putExtra("type", "2").putExtra("nick_name", "").putExtra("avatar", "").putExtra("gender", "0");
         BindPhoneActivity bind = open(intent);
         type(bind, R.id.edit_phone, newPhone());
         type(bind, R.id.edit_code, "123456");
-        int port = server.port();
-        server.stop();
-        try {
-            click(bind, R.id.btn_login);
-            waitForToast("出现错误");
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(bind.isFinishing());
-        } finally {
-            server = StubServer.start(port);
-        }
+        interceptRequests(chain -> {
+            throw new IOException("offline");
+        });
+        click(bind, R.id.btn_login);
+        waitForToast("出现错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(bind.isFinishing());
     }
 
     @Test
