@@ -127,7 +127,7 @@ public class RegisterAgreementActivity extends BaseActivity {
 
                         // Rounds the ratio to two decimals before it is turned into a percentage. The
                         // decimal point is a dot in every locale, so Float.valueOf can read it back.
-                        DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//设置保留位数
+                        DecimalFormat df=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//设置保留位数
                         String format = df.format(dm.widthPixels/520f);
 
                         // setInitialScale takes a percentage. For a 1080 px wide screen, 1080/520
@@ -152,6 +152,14 @@ public class RegisterAgreementActivity extends BaseActivity {
         super.onPause();
         if (mTvRegisterAgreement != null) {
             mTvRegisterAgreement.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTvRegisterAgreement != null) {
+            mTvRegisterAgreement.onResume();
         }
     }
 
