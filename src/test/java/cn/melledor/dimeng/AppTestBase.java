@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public abstract class AppTestBase {
     /** Screens a test started; destroyed after it, so none keeps listening to the app's events. */
     private static final List<ActivityController<?>> started = new ArrayList<>();
     /** The app's HTTP client before a test intercepted its requests; put back after the test. */
-    private static OkHttpClient uncounted;
+    private static OkHttpClient unintercepted;
 
     /** A position near the seeded bikes. */
     protected static final String HERE = "30.2741,120.1551";
@@ -172,14 +173,21 @@ public abstract class AppTestBase {
     /** Puts an interceptor in front of the app's HTTP client until {@link #uninterceptRequests} or the test's end. */
     protected static void interceptRequests(Interceptor interceptor) throws Exception {
         uninterceptRequests();
-        uncounted = OkHttpUtils.getInstance().getOkHttpClient();
-        clientField().set(OkHttpUtils.getInstance(), uncounted.newBuilder().addInterceptor(interceptor).build());
+        unintercepted = OkHttpUtils.getInstance().getOkHttpClient();
+        clientField().set(OkHttpUtils.getInstance(), unintercepted.newBuilder().addInterceptor(interceptor).build());
+    }
+
+    /** Every request the app sends fails as with no network, until {@link #uninterceptRequests} or the test's end. */
+    protected static void goOffline() throws Exception {
+        interceptRequests(chain -> {
+            throw new IOException("offline");
+        });
     }
 
     protected static void uninterceptRequests() throws Exception {
-        if (uncounted != null) {
-            clientField().set(OkHttpUtils.getInstance(), uncounted);
-            uncounted = null;
+        if (unintercepted != null) {
+            clientField().set(OkHttpUtils.getInstance(), unintercepted);
+            unintercepted = null;
         }
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -376,9 +375,7 @@ public class RideTest extends AppTestBase {
         Bundle extras = texts("password", "0123", "num", "10000002");
         extras.putInt("free_time", 120);
         // SECURITY out of reach: the built-in lines
-        interceptRequests(chain -> {
-            throw new IOException("offline");
-        });
+        goOffline();
         ActivityController<UnclockActivity> controller;
         try {
             controller = Robolectric.buildActivity(UnclockActivity.class,
@@ -459,9 +456,7 @@ public class RideTest extends AppTestBase {
     @Test
     public void aFailedFirstBillingOffersRefresh() throws Exception {
         ride(rider(), "10000001", 120 + 600);
-        interceptRequests(chain -> {
-            throw new IOException("offline");
-        });
+        goOffline();
         TimeActivity time;
         try {
             time = riding();

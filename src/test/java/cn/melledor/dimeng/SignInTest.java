@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -168,9 +167,7 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edit_phone, newPhone());
         type(login, R.id.edit_code, "123456");
-        interceptRequests(chain -> {
-            throw new IOException("offline");
-        });
+        goOffline();
         click(login, R.id.btn_login);
         waitForToast("出现错误");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -141,9 +140,7 @@ public class ThirdPartySignInTest extends AppTestBase {
         BindPhoneActivity bind = open(intent);
         type(bind, R.id.edit_phone, newPhone());
         type(bind, R.id.edit_code, "123456");
-        interceptRequests(chain -> {
-            throw new IOException("offline");
-        });
+        goOffline();
         click(bind, R.id.btn_login);
         waitForToast("出现错误");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
