@@ -21,6 +21,7 @@ import cn.melledor.dimeng.activity.DepositPaymentActivity;
 import cn.melledor.dimeng.activity.MyWalletActivity;
 import cn.melledor.dimeng.activity.PayMoneyActivity;
 import cn.melledor.dimeng.activity.VerifiedNameActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,8 @@ public class WalletTest extends AppTestBase {
 
     private static MyWalletActivity wallet(String balance) {
         MyWalletActivity a = start(MyWalletActivity.class);
+        // The layout already shows "0.00", so the reply is waited for before the balance is read.
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         waitFor(() -> text(a, R.id.tv_my_balance).equals(balance));
         return a;
     }
