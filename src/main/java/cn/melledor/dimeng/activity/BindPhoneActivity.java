@@ -183,11 +183,9 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
                     // code shows the server message and stops locating.
                     if (data.optString("errorCode").equals("0")) {
                         JsonData main = data.optJson("data");
-                        main.optString("id");
                         String access_token = main.optString("access_token");
                         String refresh_token = main.optString("refresh_token");
                         String is_authed = main.optString("is_authed");
-                        main.optString("is_deposit");
                         PreferenceHelper.write(context, SPConstants.SHARED_PREFERENCE_NAME, "login_type", "1");
                         PreferenceHelper.write(BindPhoneActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "phone", mPhone);
                         PreferenceHelper.write(BindPhoneActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "token", access_token);

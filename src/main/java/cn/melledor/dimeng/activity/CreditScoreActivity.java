@@ -135,7 +135,6 @@ public class CreditScoreActivity extends BaseActivity {
                 public void onResponse(String response, int id) {
                     JsonData jsonData = JsonData.create(response);
                     String errorCode = jsonData.optString("errorCode");
-                    jsonData.optString("message");
                     if (errorCode.equals("0")) {
                         JsonData data = jsonData.optJson("data");
                         String credit = data.optString("credit");

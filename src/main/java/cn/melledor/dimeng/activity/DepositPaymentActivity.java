@@ -139,7 +139,6 @@ public class DepositPaymentActivity extends BaseActivity {
                     // msg.obj is the map returned by PayTask.payV2. Messages with any other what
                     // value are ignored.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

@@ -114,11 +114,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                                         String code = jsonData_data.optString("errorCode");
                                         if (code.equals("0")){
                                             JsonData data = jsonData_data.optJson("data");
-                                            data.optString("id");
                                             String access_token = data.optString("access_token");
                                             String refresh_token = data.optString("refresh_token");
-                                            data.optString("is_authed");
-                                            data.optString("is_deposit");
                                             //登录成功
                                             PreferenceHelper.write(LoginActivity.this.context, SPConstants.SHARED_PREFERENCE_NAME, "login_type", "1");
                                             PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "phone", mPhone);
@@ -436,11 +433,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                 String errorCode = jsonData.optString("errorCode");
                 if (errorCode.equals("0")) {
                     JsonData data = jsonData.optJson("data");
-                    data.optString("id");
                     String access_token = data.optString("access_token");
                     String refresh_token = data.optString("refresh_token");
-                    data.optString("is_authed");
-                    data.optString("is_deposit");
                     //登录成功
                     PreferenceHelper.write(context, SPConstants.SHARED_PREFERENCE_NAME, "login_type", "1");
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "phone", mPhone);
@@ -530,7 +524,7 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                 dismissProgress();
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(mJsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
@@ -630,7 +624,6 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
      */
     private void QQloginToMain(JsonData jsonData) {
         JsonData data = jsonData.optJson("data");
-        data.optString("id");
         String access_token = data.optString("access_token");
         String refresh_token = data.optString("refresh_token");
         //登录成功

@@ -1119,7 +1119,6 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     @Override
     public View getInfoWindow(Marker marker) {
         View infoWindow = LayoutInflater.from(this).inflate(R.layout.custom_info_window, null);
-        marker.getTitle();
         render(marker, infoWindow);
         return infoWindow;
     }

@@ -281,9 +281,8 @@ public class MyTripDetailActivity extends BaseActivity {
 							LatLng BLatlng = projection.fromScreenLocation(Bpoint);
 							LatLngBounds bounds = LatLngBounds.builder().include(RLatlng).include(LLatlng).include(TLatlng).include(BLatlng).build();
 
-							aMap.getMapScreenMarkers();
 							// Zooms to the square with no padding, then recentres on the midpoint.
-							aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,0)); ;
+							aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,0));
 							aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat,lon)));
 
 							// Runs after the camera moves, so it only shifts the end marker.
@@ -321,7 +320,7 @@ public class MyTripDetailActivity extends BaseActivity {
 	}
 
 	@OnClick({R.id.img_back, R.id.tv_share})
-	public void onViewClicked(View view) { ;
+	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.img_back:
 				// Flags "1" and "2" reopen MainActivity before this screen closes. The same rule

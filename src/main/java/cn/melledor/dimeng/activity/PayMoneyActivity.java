@@ -480,8 +480,6 @@ public class PayMoneyActivity extends BaseActivity {
 
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 
-                    payResult.getResult();
-
                     String resultStatus = payResult.getResultStatus();
 
                     // "9000" closes the screen as paid. "8000" only shows a toast and keeps the

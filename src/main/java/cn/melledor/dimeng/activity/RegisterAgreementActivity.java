@@ -115,8 +115,6 @@ public class RegisterAgreementActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         JsonData res = JsonData.create(response);
 
-                        res.optString("errorCode");
-
                         JsonData info = res.optJson("info");
 
                         String content = info.optString("content");

@@ -33,7 +33,6 @@ import cn.melledor.dimeng.utils.ToastUtils;
 import cn.melledor.dimeng.view.MyGridView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -321,9 +320,9 @@ public class RepairActivity extends BaseActivity {
         map.put("lat", Constant.Latitude + "");
         map.put("lon", Constant.Longitude + "");
         map.put("images", jsonArray.toString());
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(Url.REPAIR + getToken()))
+                .url(Url.REPAIR + getToken())
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

@@ -236,7 +236,6 @@ public class SplashActivity extends BaseActivity {
             URLConnection urlConnection = url.openConnection();
             //得到输入流
             InputStream inputStream = urlConnection.getInputStream();
-            urlConnection.getContentLength();
 
             String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + "dm";

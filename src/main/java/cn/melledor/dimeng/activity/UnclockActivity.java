@@ -219,7 +219,6 @@ public class UnclockActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         JsonData json = JsonData.create(response);
                         String errorCode = json.optString("errorCode");
-                        json.optString("message");
                         // errorCode "0" is success. data.string is an array whose items become one
                         // line each, each ending in a newline, so ["a","b"] gives "a\nb\n". An
                         // empty array clears the text.

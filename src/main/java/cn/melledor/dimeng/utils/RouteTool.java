@@ -29,16 +29,12 @@ public class RouteTool extends WalkRouteOverlay {
      */
     @Override
     protected BitmapDescriptor getStartBitmapDescriptor() {
-        BitmapDescriptorFactory bitmapDescriptorFactory = new BitmapDescriptorFactory();
         // The empty image hides the start and end markers while the walking line is still drawn.
-        BitmapDescriptor reBitmapDescriptor =bitmapDescriptorFactory.fromResource(R.mipmap.empty);
-        return reBitmapDescriptor;
+        return BitmapDescriptorFactory.fromResource(R.mipmap.empty);
     }
     @Override
     protected BitmapDescriptor getEndBitmapDescriptor() {
-        BitmapDescriptorFactory bitmapDescriptorFactory = new BitmapDescriptorFactory();
-        BitmapDescriptor reBitmapDescriptor =bitmapDescriptorFactory.fromResource(R.mipmap.empty);
-        return reBitmapDescriptor;
+        return BitmapDescriptorFactory.fromResource(R.mipmap.empty);
     }
 
     /**
