@@ -254,7 +254,7 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16384: // countdown tick
+                case 0x4000: // countdown tick
                     mBtnGetCode.setText(msg.arg1 + "s");
                     // At 0 the timer is cancelled. closeTimer also posts the finished message,
                     // which sets the retry text.
@@ -263,7 +263,7 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
                         mBtnGetCode.setEnabled(true);
                     }
                     break;
-                case 69632: // countdown finished
+                case 0x11000: // countdown finished
                     mBtnGetCode.setEnabled(true);
                     mBtnGetCode.setText("重新获取");
                     break;
@@ -282,7 +282,7 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
                 @Override
                 public void run() {
                     Message message = new Message();
-                    message.what = 16384;
+                    message.what = 0x4000;
                     message.arg1 = --mTimerId;
                     handler.sendMessage(message);
                 }
@@ -302,7 +302,7 @@ public class BindPhoneActivity extends BaseActivity implements AMapLocationListe
         }
         // Resetting to 60 lets the next countdown start again from 59s.
         mTimerId = 60;
-        handler.sendEmptyMessage(69632);
+        handler.sendEmptyMessage(0x11000);
     }
 
     private String location = "";

@@ -56,6 +56,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemStatusManager tintManager = new SystemStatusManager(this);
@@ -1028,8 +1029,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         dismissProgress();
         // Route mode holds only while a route is drawn; a failed search leaves it.
         mIsRoute = false;
-        // 1000 is the AMap route search success code. Only the first path is drawn.
-        if (errorCode == 1000) {
+        // Only the first path is drawn.
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if ((result != null) && (result.getPaths() != null)) {
                 if (result.getPaths().size() > 0) {
                     mIsRoute = true;

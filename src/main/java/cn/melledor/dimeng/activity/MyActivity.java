@@ -127,7 +127,7 @@ public class MyActivity extends BaseActivity {
     protected void setTranslucentStatus() {
         // The translucent status and navigation flags need API 19. Below that, this override does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemStatusManager tintManager = new SystemStatusManager(this);

@@ -67,7 +67,7 @@ public class ReplacePnoneActivity extends BaseActivity {
             switch (msg.what)
             {
                 // countdown tick
-                case 16384:
+                case 0x4000:
                     // arg1 carries the remaining seconds, counting down from 59 to 0.
                     mBtnGetCode.setText(msg.arg1 + "s");
                     if (msg.arg1 == 0)
@@ -80,7 +80,7 @@ public class ReplacePnoneActivity extends BaseActivity {
                     break;
 
                 // countdown stopped
-                case 69632:
+                case 0x11000:
                     mBtnGetCode.setEnabled(true);
                     mBtnGetCode.setText("重新获取");
                     break;
@@ -245,7 +245,7 @@ public class ReplacePnoneActivity extends BaseActivity {
                 public void run() {
                     Message msg = new Message();
 
-                    msg.what = 16384;
+                    msg.what = 0x4000;
                     // Runs on the timer thread; the value goes through the handler so the button
                     // is updated on the main thread.
                     msg.arg1 = --mTimerId;
@@ -269,7 +269,7 @@ public class ReplacePnoneActivity extends BaseActivity {
             timerTask = null;
         }
         mTimerId = 60;
-        handler.sendEmptyMessage(69632);
+        handler.sendEmptyMessage(0x11000);
     }
 
     @Override
