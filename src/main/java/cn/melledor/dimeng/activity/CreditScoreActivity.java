@@ -53,7 +53,7 @@ public class CreditScoreActivity extends BaseActivity {
     private List<CreditScoreEneity> mListData = new ArrayList<>();
     private int mPage = 1;
     private int mReachLastPositionCount = 0;//校验是否加载
-    private int mRefreshType = 0;
+    private int mItemCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class CreditScoreActivity extends BaseActivity {
         mLvRecord.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (mLastItem + 1 == mRefreshType && mReachLastPositionCount == 1) {
+                if (mLastItem + 1 == mItemCount && mReachLastPositionCount == 1) {
                     switch (scrollState) {
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             myHandler.sendEmptyMessage(1);
@@ -153,7 +153,7 @@ public class CreditScoreActivity extends BaseActivity {
                                 mListData.add(creditScoreEneity);
                             }
                             mAdapter.replace(mListData);
-                            mRefreshType = mAdapter.getCount();
+                            mItemCount = mAdapter.getCount();
                             if (info.length() >= 20) {
                                 mAdapter.notifyDataSetChanged();//刷新：保证每次加载后都是最新的加载信息
                                 mReachLastPositionCount = 1;

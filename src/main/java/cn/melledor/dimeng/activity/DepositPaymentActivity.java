@@ -173,10 +173,10 @@ public class DepositPaymentActivity extends BaseActivity {
     };
 
     /**
-     * Holds the id of the chosen recharge setting, not a sum of money. It is sent as "id" only in
-     * recharge mode and stays empty until getData has loaded at least one item.
+     * The id of the chosen recharge setting. It is sent as "id" only in recharge mode and stays
+     * empty until getData has loaded at least one item.
      */
-    private String amount = "";
+    private String mRechargeId = "";
 
     //获取数据
     private void getData() {
@@ -206,8 +206,8 @@ public class DepositPaymentActivity extends BaseActivity {
                                 for (int i = 0; i < rechargeData.length(); i++) {
                                     JsonData serviceJson = rechargeData.optJson(i);
                                     String mid = serviceJson.optString("id");
-                                    // The second entity field takes the amount text, while the
-                                    // amount field of this class later takes the id.
+                                    // The second entity field takes the amount text, and
+                                    // mRechargeId later takes the id.
                                     String name = serviceJson.optString("amount");
                                     String tips = serviceJson.optString("tips");
                                     CreditScoreEneity mData = new CreditScoreEneity(mid, name, tips);
@@ -215,12 +215,12 @@ public class DepositPaymentActivity extends BaseActivity {
                                 }
                             }
                             if (mListData.size() > 0) {
-                                // Marks position 0 as selected and sets amount before replace, so
+                                // Marks position 0 as selected and sets mRechargeId before replace, so
                                 // the first item is the default both on screen and in the request.
-                                // Example: with ids "7" and "8", amount stays "7" until the second
+                                // Example: with ids "7" and "8", mRechargeId stays "7" until the second
                                 // item is tapped.
                                 mAdapter.getmSelectArray().put(0, true);
-                                amount = mListData.get(0).getmId();
+                                mRechargeId = mListData.get(0).getmId();
                             }
                             mAdapter.replace(mListData);
                         } else if (errorCode.equals("101")) {
@@ -277,12 +277,12 @@ public class DepositPaymentActivity extends BaseActivity {
         // selection and list.
         mAdapter = new RechargeTypeAdapter(this);
         mGvType.setAdapter(mAdapter);
-        mAdapter.setOnRepairClickListener(new RechargeTypeAdapter.OnRepairClickListener() {
+        mAdapter.setOnRechargeClickListener(new RechargeTypeAdapter.OnRechargeClickListener() {
             @Override
-            public void onRepairClick(int positiom) {
+            public void onRechargeClick(int positiom) {
                 // Valid because mListData and the adapter hold the same items in the same order
                 // after replace.
-                amount = mListData.get(positiom).getmId();
+                mRechargeId = mListData.get(positiom).getmId();
             }
         });
         getData();
@@ -370,7 +370,7 @@ public class DepositPaymentActivity extends BaseActivity {
         if ("is_pay".equals(is_pay_or_deposit)) {//充值
             url = Url.RECHARGE;
             // Recharge adds the chosen setting id. Deposit sends only payment_method.
-            map.put("id", amount);
+            map.put("id", mRechargeId);
         } else {//押金
             url = Url.DEPOSIT;
         }
@@ -449,7 +449,7 @@ public class DepositPaymentActivity extends BaseActivity {
                     openActivity(AuthenticationOkActivity.class, bundle);
                     finish();
                     break;
-                // The retry reuses the current mPay and amount and does not show the progress
+                // The retry reuses the current mPay and mRechargeId and does not show the progress
                 // dialog.
                 case 1:
                     //重新请求支付

@@ -292,14 +292,14 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
                         public void onResponse(String response, int id) {
                             JsonData jsonData = JsonData.create(response);
                             String errorCode = jsonData.optString("errorCode");
-                            String Message = jsonData.optString("message");
+                            String message = jsonData.optString("message");
                             JsonData data = jsonData.optJson("data");
                             if ("0".equals(errorCode)){
                                 String authInfo = data.optString("string");
                                 //进入支付宝
                                 loginByAlipay(authInfo);
                             }else {
-                                ToastUtils.show(LoginActivity.this, Message);
+                                ToastUtils.show(LoginActivity.this, message);
                             }
                         }
                     });

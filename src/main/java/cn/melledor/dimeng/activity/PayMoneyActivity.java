@@ -88,10 +88,10 @@ public class PayMoneyActivity extends BaseActivity {
 
     private PaySliderBanner mPaySliderBanner;
     /**
-     * Holds the id of the chosen recharge option, not a sum of money. It stays "" until getData
-     * preselects the first option or the user taps a cell, and doPay sends it as "id".
+     * The id of the chosen recharge option. It stays "" until getData preselects the first option
+     * or the user taps a cell, and doPay sends it as "id".
      */
-    private String amount = "";
+    private String mRechargeId = "";
     /**
      * "2" sends doPay's response to the Alipay branch and "3" to the WeChat branch. Any other
      * value leaves a successful response unhandled.
@@ -122,10 +122,10 @@ public class PayMoneyActivity extends BaseActivity {
 
         // The position comes from the grid, which is backed by mListData, so it is within range
         // once the list is filled.
-        mAdapter.setOnRepairClickListener(new RechargeTypeAdapter.OnRepairClickListener() {
+        mAdapter.setOnRechargeClickListener(new RechargeTypeAdapter.OnRechargeClickListener() {
             @Override
-            public void onRepairClick(int positiom) {
-                amount = mListData.get(positiom).getmId();
+            public void onRechargeClick(int positiom) {
+                mRechargeId = mListData.get(positiom).getmId();
             }
         });
 
@@ -171,7 +171,7 @@ public class PayMoneyActivity extends BaseActivity {
 
                             JsonData recharge_settings = data.optJson("recharge_settings");
 
-                            // A missing or empty list leaves mListData empty and amount at "".
+                            // A missing or empty list leaves mListData empty and mRechargeId at "".
                             if (recharge_settings != null && recharge_settings.length() > 0) {
 
                                 for (int i = 0; i < recharge_settings.length(); i++) {
@@ -197,10 +197,10 @@ public class PayMoneyActivity extends BaseActivity {
                             mPaySliderBanner.play(banner_list, true);
 
                             // Preselects the first option both in the adapter's selection and in
-                            // amount, so Sure sends a valid id without any tap.
+                            // mRechargeId, so Sure sends a valid id without any tap.
                             if (mListData.size() > 0) {
                                 mAdapter.getmSelectArray().put(0, true);
-                                amount = mListData.get(0).getmId();
+                                mRechargeId = mListData.get(0).getmId();
                             }
 
                             mAdapter.replace(mListData);
@@ -264,7 +264,7 @@ public class PayMoneyActivity extends BaseActivity {
         String url = Url.RECHARGE + getToken();
 
         Map<String,String>map = new HashMap<>();
-        map.put("id",amount);
+        map.put("id",mRechargeId);
         map.put("payment_method",payment_method);
 
         OkHttpUtils.post()

@@ -481,15 +481,15 @@ public class PersonalInformationActivity extends BaseActivity {
                 final JsonData jsonData = JsonData.create(response);
                 String errorCode = jsonData.optString("errorCode");
                 if (errorCode.equals("0")) {
-                    JsonData message = jsonData.optJson("data");
-                    String phone = message.optString("phone");
-                    String name = message.optString("name");
-                    mCredit = message.optString("credit");
-                    String avatar = message.optString("avatar");
-                    String is_authed = message.optString("is_authed");
-                    is_deposit = message.optString("is_deposit");
-                    String gender = message.optString("gender");
-                    String birthday = message.optString("birthday");
+                    JsonData data = jsonData.optJson("data");
+                    String phone = data.optString("phone");
+                    String name = data.optString("name");
+                    mCredit = data.optString("credit");
+                    String avatar = data.optString("avatar");
+                    String is_authed = data.optString("is_authed");
+                    is_deposit = data.optString("is_deposit");
+                    String gender = data.optString("gender");
+                    String birthday = data.optString("birthday");
                     // An empty name or birthday is shown as "未设置". That text is then what the
                     // birthday picker and updataUserInfo read.
                     if (StringUtils.isEmpty(name)) {

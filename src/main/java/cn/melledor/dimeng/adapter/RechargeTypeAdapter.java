@@ -112,11 +112,11 @@ public class RechargeTypeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Selection only changes when a listener is set. It is stored and redrawn before
                 // the callback, so getmSelectArray() already shows the new choice inside
-                // onRepairClick.
-                if (OnRepairClickListener != null) {
+                // onRechargeClick.
+                if (OnRechargeClickListener != null) {
                     setItemChecked(position, true);
                     notifyDataSetChanged();
-                    OnRepairClickListener.onRepairClick(position);
+                    OnRechargeClickListener.onRechargeClick(position);
                 }
             }
         });
@@ -140,14 +140,14 @@ public class RechargeTypeAdapter extends BaseAdapter {
     /**
      * Each adapter keeps the listener set on it, so it holds its screen no longer than itself.
      */
-    public OnRepairClickListener OnRepairClickListener;
+    public OnRechargeClickListener OnRechargeClickListener;
 
-    public void setOnRepairClickListener(OnRepairClickListener onRepairClickListener) {
-        OnRepairClickListener = onRepairClickListener;
+    public void setOnRechargeClickListener(OnRechargeClickListener onRechargeClickListener) {
+        OnRechargeClickListener = onRechargeClickListener;
     }
 
-    public interface OnRepairClickListener {
-        void onRepairClick(int position);
+    public interface OnRechargeClickListener {
+        void onRechargeClick(int position);
     }
 
     /**
